@@ -46,10 +46,7 @@ public class Scroller {
      * is NaN and nothing sensible is drawn.
      */
     public void scrollToWindow(ScrollWindow sw, MySpriteBatcher sb, Atlas tex, Direction direction, int scrollTime, long startTime, long currentTime) {
-        // This uses startTime minus currentTime, unlike scroll(), so the remainder is zero or
-        // negative once currentTime passes startTime. pctComplete then falls in (-1, 0], reversing
-        // the sign of xOff and yOff.
-        float framePos = (float)(startTime - currentTime)%scrollTime;
+        float framePos = (float)(currentTime - startTime)%scrollTime;
         float pctComplete = framePos/scrollTime;
 
         float x1=0,y1=0,x2=0,y2=0;

@@ -184,10 +184,12 @@ public class SpriteSequence {
 		while(baseTime > mFrameTiming[frameNum]) {
             frameNum++;
         }
-        // This version uses no -1 check and no randomizing. Scale is applied to the draw size
-        // rather than passed to the selection.
-        tex.selectTexture(gl, mTextureIDSequence[(frameNum+frameOffset)%mNumFrames], (int)viewWidth, (int)viewHeight);
+        // This version does no randomizing. Scale is applied to the draw size rather than passed
+        // to the selection.
+        if (mTextureIDSequence[(frameNum+frameOffset)%mNumFrames] != -1) {
+            tex.selectTexture(gl, mTextureIDSequence[(frameNum+frameOffset)%mNumFrames], (int)viewWidth, (int)viewHeight);
 
 		((GL11Ext) gl).glDrawTexfOES(tex.drawOffsetX+offsetX, tex.drawOffsetY+offsetY, 0.0f, tex.drawWidth*scale, tex.drawHeight*scale);
+        }
     }
 }

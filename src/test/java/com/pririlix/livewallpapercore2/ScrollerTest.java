@@ -59,7 +59,7 @@ public class ScrollerTest {
 		window.width = 382;
 		window.height = 52;
 		// A quarter of the way: the window shows the strip's last three quarters, then its first.
-		scroller.scrollToWindow(window, batcher, mist, Direction.LEFT, 1000, 250, 0);
+		scroller.scrollToWindow(window, batcher, mist, Direction.LEFT, 1000, 0, 250);
 		float s = 1f / 1024;
 		assertArrayEquals(new float[] {
 				0, 52, 690.5f * s, 350 * s, 286.5f, 0, 977 * s, 402 * s,

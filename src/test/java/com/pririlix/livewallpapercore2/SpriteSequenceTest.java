@@ -37,5 +37,11 @@ public class SpriteSequenceTest {
 		batcher.executeBatch(recorder.gl);
 		assertEquals(1, recorder.calls("glDrawElements").size());
 		AtlasTest.assertDrawn(background, 938 * 3.75f, 1920, 0, 0);
+
+		// Straight to GL, a rest is blank too.
+		sequence.draw(recorder.gl, background, 0, 0, 0, 1080, 1920, 1000, 1120, 1f, 1f);
+		assertEquals(0, recorder.calls("glDrawTexfOES").size());
+		sequence.draw(recorder.gl, background, 0, 0, 0, 1080, 1920, 1000, 1200, 1f, 1f);
+		assertEquals(1, recorder.calls("glDrawTexfOES").size());
 	}
 }

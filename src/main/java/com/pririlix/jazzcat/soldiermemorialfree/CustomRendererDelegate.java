@@ -105,8 +105,8 @@ public class CustomRendererDelegate implements IRendererDelegate {
     private boolean mOrientationLand;
 
     /**
-     * Indexed by mBackgroundSelection and mForegroundSelection when initialize creates the
-     * atlases.
+     * Indexed by mBackgroundSelection and mForegroundSelection, wrapped to their length, when
+     * initialize creates the atlases.
      */
     private static final int[] sBGTextures = { R.drawable.bg_daysky };
     private static final int[] sFGTextures = { R.drawable.map_daysky };
@@ -204,7 +204,7 @@ public class CustomRendererDelegate implements IRendererDelegate {
             mBGMap = new Atlas();
             try {
                 log("loading background: " + mBackgroundSelection);
-                TextureLoader.load(mBGMap, 0, sBGTextures[mBackgroundSelection],
+                TextureLoader.load(mBGMap, 0, sBGTextures[mBackgroundSelection % sBGTextures.length],
                         gl, mContext);
             } catch (AtlasException e) {
                 mAllTexturesLoaded = false;
@@ -215,7 +215,7 @@ public class CustomRendererDelegate implements IRendererDelegate {
             mFGMap = new Atlas();
             try {
                 log("loading foreground:");
-                TextureLoader.load(mFGMap, 1, sFGTextures[mForegroundSelection],
+                TextureLoader.load(mFGMap, 1, sFGTextures[mForegroundSelection % sFGTextures.length],
                         gl, mContext);
             } catch (AtlasException e) {
                 mAllTexturesLoaded = false;

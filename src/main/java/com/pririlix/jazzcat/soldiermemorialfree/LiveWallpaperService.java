@@ -53,6 +53,7 @@ public class LiveWallpaperService extends GLWallpaperService {
         }
         @Override
         public void onDestroy() {
+            getSharedPreferences(SHARED_PREFS_NAME, 0).unregisterOnSharedPreferenceChangeListener(this);
             super.onDestroy();
             mRenderer.onDestroy();
         }

@@ -5,6 +5,7 @@
  */
 package com.pririlix.jazzcat.soldiermemorialfree;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,7 +39,12 @@ public class RatePreference extends Preference {
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(context.getResources().getString(R.string.link_market_rate)));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens the link.
+                    return false;
+                }
                 // Returning true reports the click as handled.
                 return true;
             }

@@ -15,6 +15,7 @@ import net.rbgrn.android.glwallpaperservice.GLWallpaperService.GLEngine;
 import net.rbgrn.android.glwallpaperservice.RecordingGL;
 import net.rbgrn.android.glwallpaperservice.RecordingGL.Call;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +132,23 @@ public class LiveWallpaperServiceTest {
 		assertEquals(2, engine.getGL().calls("glTexImage2D").size());
 		assertFalse(service.getSharedPreferences(LiveWallpaperService.SHARED_PREFS_NAME, Context.MODE_PRIVATE)
 				.contains("theme"));
+	}
+
+	@Test
+	public void everyThemeDrawsFromTheShippedAtlases() throws Exception {
+		for (Configuration.Theme theme : Configuration.Theme.values()) {
+			CustomRendererDelegate delegate = new CustomRendererDelegate(service, new CustomRenderer(service));
+			Field config = CustomRendererDelegate.class.getDeclaredField("mConfig");
+			config.setAccessible(true);
+			((Configuration) config.get(delegate)).theme = theme;
+			delegate.onSharedPreferenceChanged(
+					service.getSharedPreferences(LiveWallpaperService.SHARED_PREFS_NAME, Context.MODE_PRIVATE), null);
+			RecordingGL recorder = new RecordingGL();
+			delegate.initialize(1080, 1920, recorder.gl);
+			delegate.performFrame(recorder.gl, 1080, 1920);
+			assertEquals(theme.name(), 2, recorder.calls("glTexImage2D").size());
+			assertFalse(theme.name(), recorder.calls("glDrawElements").isEmpty());
+		}
 	}
 
 	@Test
