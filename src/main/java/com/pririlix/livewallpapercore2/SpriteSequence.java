@@ -186,8 +186,9 @@ public class SpriteSequence {
         }
         // This version does no randomizing. Scale is applied to the draw size rather than passed
         // to the selection.
-        if (mTextureIDSequence[(frameNum+frameOffset)%mNumFrames] != -1) {
-            tex.selectTexture(gl, mTextureIDSequence[(frameNum+frameOffset)%mNumFrames], (int)viewWidth, (int)viewHeight);
+        int actualFrameNum = (frameNum+frameOffset)%mNumFrames;
+        if (mTextureIDSequence[actualFrameNum] != -1) {
+            tex.selectTexture(gl, mTextureIDSequence[actualFrameNum], (int)viewWidth, (int)viewHeight);
 
 		((GL11Ext) gl).glDrawTexfOES(tex.drawOffsetX+offsetX, tex.drawOffsetY+offsetY, 0.0f, tex.drawWidth*scale, tex.drawHeight*scale);
         }

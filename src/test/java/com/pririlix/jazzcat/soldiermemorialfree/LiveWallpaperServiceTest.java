@@ -136,10 +136,10 @@ public class LiveWallpaperServiceTest {
 
 	@Test
 	public void everyThemeDrawsFromTheShippedAtlases() throws Exception {
+		Field config = CustomRendererDelegate.class.getDeclaredField("mConfig");
+		config.setAccessible(true);
 		for (Configuration.Theme theme : Configuration.Theme.values()) {
 			CustomRendererDelegate delegate = new CustomRendererDelegate(service, new CustomRenderer(service));
-			Field config = CustomRendererDelegate.class.getDeclaredField("mConfig");
-			config.setAccessible(true);
 			((Configuration) config.get(delegate)).theme = theme;
 			delegate.onSharedPreferenceChanged(
 					service.getSharedPreferences(LiveWallpaperService.SHARED_PREFS_NAME, Context.MODE_PRIVATE), null);
