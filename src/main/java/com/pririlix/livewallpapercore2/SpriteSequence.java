@@ -116,7 +116,7 @@ public class SpriteSequence {
         int actualFrameNum = (frameNum+frameOffset)%mNumFrames;
 
 
-        if (mTextureIDSequence[actualFrameNum] != -1) {
+        if (mTextureIDSequence[actualFrameNum] != REST_FRAME) {
 
             //Select texture with re-scale dimension
             tex.selectTexture(gl, mTextureIDSequence[actualFrameNum], (int)viewWidth, (int)viewHeight, scale);
@@ -142,7 +142,7 @@ public class SpriteSequence {
             randomize();
         }
 
-        if (mTextureIDSequence[actualFrameNum] != -1) {
+        if (mTextureIDSequence[actualFrameNum] != REST_FRAME) {
 
             //Select texture with re-scale dimension
             tex.selectTextureNoGL(mTextureIDSequence[actualFrameNum], (int)viewWidth, (int)viewHeight, scale);
@@ -165,7 +165,7 @@ public class SpriteSequence {
             randomize();
         }
 
-        if (mTextureIDSequence[actualFrameNum] != -1) {
+        if (mTextureIDSequence[actualFrameNum] != REST_FRAME) {
 
             //Select texture with re-scale dimension
             tex.selectTextureNoGL(mTextureIDSequence[actualFrameNum], (int)viewWidth, (int)viewHeight, scale);
@@ -187,7 +187,7 @@ public class SpriteSequence {
         // This version does no randomizing. Scale is applied to the draw size rather than passed
         // to the selection.
         int actualFrameNum = (frameNum+frameOffset)%mNumFrames;
-        if (mTextureIDSequence[actualFrameNum] != -1) {
+        if (mTextureIDSequence[actualFrameNum] != REST_FRAME) {
             tex.selectTexture(gl, mTextureIDSequence[actualFrameNum], (int)viewWidth, (int)viewHeight);
 
 		((GL11Ext) gl).glDrawTexfOES(tex.drawOffsetX+offsetX, tex.drawOffsetY+offsetY, 0.0f, tex.drawWidth*scale, tex.drawHeight*scale);

@@ -60,7 +60,7 @@ public class LiveWallpaperActivity extends Activity {
     			 		// LiveWallpaperService component, so no hint is needed. Older versions get
     			 		// the generic chooser plus the select_toast hint so the user can pick the
     			 		// wallpaper from the list.
-    			 		if(Build.VERSION.SDK_INT >= 16) {
+    			 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     				    		intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
     				    		intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, //if 4.1+ go next, else advise
     				    			new ComponentName(getApplicationContext(), LiveWallpaperService.class));

@@ -36,9 +36,9 @@ public class LiveWallpaperService extends GLWallpaperService {
             setRenderer(mRenderer);
             // render continuously
             setRenderMode(1);
-            // Mode 0 is Context.MODE_PRIVATE; the name must match the file the settings screen
-            // writes for changes to reach the renderer.
-            SharedPreferences mPrefs = getSharedPreferences(SHARED_PREFS_NAME,0);
+            // The name must match the file the settings screen writes for changes to reach the
+            // renderer.
+            SharedPreferences mPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             mPrefs.registerOnSharedPreferenceChangeListener(this);
             // The null key marks this call as the initial load rather than a change to one named
             // key.
@@ -53,7 +53,7 @@ public class LiveWallpaperService extends GLWallpaperService {
         }
         @Override
         public void onDestroy() {
-            getSharedPreferences(SHARED_PREFS_NAME, 0).unregisterOnSharedPreferenceChangeListener(this);
+            getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
             super.onDestroy();
             mRenderer.onDestroy();
         }
