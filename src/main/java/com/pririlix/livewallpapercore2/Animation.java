@@ -106,7 +106,7 @@ public class Animation {
 		{
 			case ATTACK:
 			{
-				float pattackTimeCovered = (float)(currentTime - this.mStateStartTime) / (float)this.mAttackTime;
+				float pattackTimeCovered = (float)(currentTime - this.mStateStartTime) / this.mAttackTime;
 				if (pattackTimeCovered >= 1.0f)
 				{
 					this.setState((allowSustain) ? AnimationState.HOLD : AnimationState.RELEASE_1, currentTime);
@@ -115,7 +115,7 @@ public class Animation {
 			}
 			case RELEASE_1:
 			{
-				float preleaseTimeCovered = (float)(currentTime - this.mStateStartTime) / (float)this.mReleaseTime1;
+				float preleaseTimeCovered = (float)(currentTime - this.mStateStartTime) / this.mReleaseTime1;
 				if (preleaseTimeCovered >= 1.0f)
 				{
 					this.setState(AnimationState.RELEASE_2, currentTime);
@@ -124,7 +124,7 @@ public class Animation {
 			}
 			case RELEASE_2:
 			{
-				float preleaseTimeCovered = (float)(currentTime - this.mStateStartTime) / (float)this.mReleaseTime2;
+				float preleaseTimeCovered = (float)(currentTime - this.mStateStartTime) / this.mReleaseTime2;
 				if (preleaseTimeCovered >= 1.0f)
 				{
 					// The start time is reset to 0 here, and since NONE is not handled below, the
@@ -142,13 +142,13 @@ public class Animation {
 		switch (this.mState)
 		{
 			case ATTACK:
-				this.mStatePercentComplete = (float)(currentTime - this.mStateStartTime) / (float)this.mAttackTime;
+				this.mStatePercentComplete = (float)(currentTime - this.mStateStartTime) / this.mAttackTime;
 				break;
 			case RELEASE_1:
-				this.mStatePercentComplete = (float)(currentTime - this.mStateStartTime) / (float)this.mReleaseTime1;
+				this.mStatePercentComplete = (float)(currentTime - this.mStateStartTime) / this.mReleaseTime1;
 				break;
 			case RELEASE_2:
-				this.mStatePercentComplete = (float)(currentTime - this.mStateStartTime) / (float)this.mReleaseTime2;
+				this.mStatePercentComplete = (float)(currentTime - this.mStateStartTime) / this.mReleaseTime2;
 				break;
 			default:
 				break;

@@ -103,10 +103,10 @@ public class Scroller {
                 // LEFT advances the source x by pctComplete of the width, and RIGHT by the
                 // remainder, so the two run through the same offsets in reverse order.
                 if (direction == Direction.LEFT) {
-                    xOff = (float)pctComplete*tex.glWidth;
+                    xOff = pctComplete*tex.glWidth;
                 }
                 else {
-                    xOff = (float)((1-pctComplete)*tex.glWidth);
+                    xOff = (1-pctComplete)*tex.glWidth;
                 }
 
                 if (!biggerThanWindow) {
@@ -164,10 +164,10 @@ public class Scroller {
                 if (direction == Direction.UP) {
                     // yOff is negated because glHeight is negative after mapTexture, which makes
                     // the product point back toward glBot.
-                    yOff = (float)-pctComplete*tex.glHeight;
+                    yOff = -pctComplete*tex.glHeight;
                 }
                 else {
-                    yOff = (float)(-(1-pctComplete)*tex.glHeight);
+                    yOff = -(1-pctComplete)*tex.glHeight;
                 }
 
                 // This branch condition is the reverse of the horizontal case: here the single or
@@ -232,7 +232,7 @@ public class Scroller {
             case LEFT:
 			     // The position is truncated to whole pixels before drawing. This is so successive
 			     // tiles, each drawWidth apart, share exact edges.
-			     float pos = (int)(-((float)pctComplete)*tex.drawWidth);
+			     float pos = (int)(-pctComplete*tex.drawWidth);
                  float amtDrawn = pos;
 
                  float widthToDraw;
@@ -255,7 +255,7 @@ public class Scroller {
             case RIGHT:
                  // This starts one tile left of the view, so the leftmost tile slides in from off
                  // screen as pctComplete grows.
-                 pos = (int)(((float)pctComplete*tex.drawWidth)) - tex.drawWidth;
+                 pos = (int)(pctComplete*tex.drawWidth) - tex.drawWidth;
                  amtDrawn = pos;
 
                  if (mOffsetX < 0) {
@@ -273,7 +273,7 @@ public class Scroller {
 
                  break;
             case UP:
-                pos =  ((float)pctComplete)*-tex.drawHeight;
+                pos =  pctComplete*-tex.drawHeight;
                 amtDrawn = pos;
 
                 // The loop draws one tile beyond the view height so the edge stays covered while
@@ -288,7 +288,7 @@ public class Scroller {
 
                 break;
             case DOWN:
-                pos = (float)((1-pctComplete)*-tex.drawHeight);
+                pos = (1-pctComplete)*-tex.drawHeight;
                 amtDrawn = pos;
 
                 while(amtDrawn < mViewHeight + tex.drawHeight) {

@@ -436,7 +436,7 @@ public class CustomRendererDelegate implements IRendererDelegate {
             // the sprites below and for the next frame's sky pass.
             mFGMap.selectTextureNoGL(0, width, height);
             // abs keeps the scale positive whatever the sign of either height.
-            rScale = Math.abs((float) mFGMap.drawHeight / mFGMap.glHeight);
+            rScale = Math.abs(mFGMap.drawHeight / mFGMap.glHeight);
 
             // clouds sprites
             if (mConfig.theme == Theme.DAYSKY
@@ -550,7 +550,7 @@ public class CustomRendererDelegate implements IRendererDelegate {
             // Re-selecting texture 0 at screen size restores the drawing size that the cloud
             // selections replaced, so the main foreground draws at its own size.
             mFGMap.selectTextureNoGL(0, width, height);
-            rScale = Math.abs((float) mFGMap.drawHeight / mFGMap.glHeight);
+            rScale = Math.abs(mFGMap.drawHeight / mFGMap.glHeight);
 
             mSB.setColor(1, 1, 1, 1);
 
@@ -748,8 +748,7 @@ public class CustomRendererDelegate implements IRendererDelegate {
      */
     private void commitPreferenceChanges() {
         // The write runs on an AsyncTask, so the blocking commit stays off the calling thread.
-        PreferenceUpdateTask t = new PreferenceUpdateTask();
-        t.execute(new Void[] { null });
+        new PreferenceUpdateTask().execute();
     }
 
     /**

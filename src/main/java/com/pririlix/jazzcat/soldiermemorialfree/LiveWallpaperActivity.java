@@ -18,7 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -41,9 +40,9 @@ public class LiveWallpaperActivity extends Activity {
     	switch(id) {
     	case(0):
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-            View dialogLayout = inflater.inflate(R.layout.dialog_main, (ViewGroup) findViewById(R.id.dialog_main));
+            View dialogLayout = inflater.inflate(R.layout.dialog_main, findViewById(R.id.dialog_main));
             
-    		AlertDialog dialog = new AlertDialog.Builder(this)
+    		finalDialog = new AlertDialog.Builder(this)
     			.setTitle(R.string.app_name)
     			.setView(dialogLayout)
     			.setCancelable(true)
@@ -86,7 +85,6 @@ public class LiveWallpaperActivity extends Activity {
     				}
     			})
     			.create();
-    	finalDialog = dialog;
     	}
     	return finalDialog;
     }
