@@ -106,8 +106,8 @@ public class Animation {
 		{
 			case ATTACK:
 			{
-				float pattackTimeCovered = (float)(currentTime - this.mStateStartTime) / this.mAttackTime;
-				if (pattackTimeCovered >= 1.0f)
+				float attackTimeCovered = (float)(currentTime - this.mStateStartTime) / this.mAttackTime;
+				if (attackTimeCovered >= 1.0f)
 				{
 					this.setState((allowSustain) ? AnimationState.HOLD : AnimationState.RELEASE_1, currentTime);
 				}
@@ -115,8 +115,8 @@ public class Animation {
 			}
 			case RELEASE_1:
 			{
-				float preleaseTimeCovered = (float)(currentTime - this.mStateStartTime) / this.mReleaseTime1;
-				if (preleaseTimeCovered >= 1.0f)
+				float releaseTimeCovered = (float)(currentTime - this.mStateStartTime) / this.mReleaseTime1;
+				if (releaseTimeCovered >= 1.0f)
 				{
 					this.setState(AnimationState.RELEASE_2, currentTime);
 				}		
@@ -124,8 +124,8 @@ public class Animation {
 			}
 			case RELEASE_2:
 			{
-				float preleaseTimeCovered = (float)(currentTime - this.mStateStartTime) / this.mReleaseTime2;
-				if (preleaseTimeCovered >= 1.0f)
+				float releaseTimeCovered = (float)(currentTime - this.mStateStartTime) / this.mReleaseTime2;
+				if (releaseTimeCovered >= 1.0f)
 				{
 					// The start time is reset to 0 here, and since NONE is not handled below, the
 					// percent keeps its last value.

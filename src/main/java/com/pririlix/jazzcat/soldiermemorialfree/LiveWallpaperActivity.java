@@ -53,7 +53,7 @@ public class LiveWallpaperActivity extends Activity {
     				}
     			}).setPositiveButton(R.string.button_continue, new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {
-    					Toast mToast = Toast.makeText(getApplicationContext(), R.string.select_toast, Toast.LENGTH_LONG);
+    					Toast toast = Toast.makeText(getApplicationContext(), R.string.select_toast, Toast.LENGTH_LONG);
     					Intent intent = new Intent();
     			 		// From API 16 the change-live-wallpaper action can preselect this app's
     			 		// LiveWallpaperService component, so no hint is needed. Older versions get
@@ -64,16 +64,16 @@ public class LiveWallpaperActivity extends Activity {
     				    		intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, //if 4.1+ go next, else advise
     				    			new ComponentName(getApplicationContext(), LiveWallpaperService.class));
     						} else {
-    				    		mToast.show();
+    				    		toast.show();
     							intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
     				    	}
     					try {
     						startActivityForResult(intent, REQUEST_CODE_LAUNCH);
         				} catch (ActivityNotFoundException anfe) {
-        					mToast.cancel();
-        					mToast.setText(R.string.no_chooser);
-        					mToast.setDuration(Toast.LENGTH_LONG);
-        					mToast.show();
+        					toast.cancel();
+        					toast.setText(R.string.no_chooser);
+        					toast.setDuration(Toast.LENGTH_LONG);
+        					toast.show();
         					dialog.dismiss();
         					finish();
         				}

@@ -38,11 +38,11 @@ public class LiveWallpaperService extends GLWallpaperService {
             setRenderMode(1);
             // The name must match the file the settings screen writes for changes to reach the
             // renderer.
-            SharedPreferences mPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-            mPrefs.registerOnSharedPreferenceChangeListener(this);
+            SharedPreferences prefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+            prefs.registerOnSharedPreferenceChangeListener(this);
             // The null key marks this call as the initial load rather than a change to one named
             // key.
-            onSharedPreferenceChanged(mPrefs, null);
+            onSharedPreferenceChanged(prefs, null);
         }
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {

@@ -1,10 +1,10 @@
 /*
  * Registers a fixed list of texture mappings on an Atlas and then has the atlas load its image
  * from a resource, choosing one of two hard-coded layouts by a graphic-file number. load passes
- * that number to load0 or load1. Each of those builds TextureMapping objects from four integer
- * arguments, sets their alignment, fit and scale fields, and adds them to the atlas one by one. In
- * both methods every add comes first, and loadFromContext is called last with the GL handle,
- * context and resource ID.
+ * 0 to loadBackground and 1 to loadForeground. Each of those builds TextureMapping objects from
+ * four integer arguments, sets their alignment, fit and scale fields, and adds them to the atlas
+ * one by one. In both methods every add comes first, and loadFromContext is called last with the
+ * GL handle, context and resource ID.
  */
 package com.pririlix.jazzcat.soldiermemorialfree;
 
@@ -28,17 +28,17 @@ public class TextureLoader {
 		
 		switch(pGraphicFile) {
 			case 0:
-				load0(pAtlas, pResourceID, pGL, pContext);
+				loadBackground(pAtlas, pResourceID, pGL, pContext);
 				break;
 			case 1:
-				load1(pAtlas, pResourceID, pGL, pContext);
+				loadForeground(pAtlas, pResourceID, pGL, pContext);
 				break;
 			default:
 				break;
 		}		
 	}
 	
-	private static void load0(Atlas pAtlas, int pResourceID, GL10 pGL, Context pContext) throws AtlasException {
+	private static void loadBackground(Atlas pAtlas, int pResourceID, GL10 pGL, Context pContext) throws AtlasException {
 		// One variable is reused, but each mapping is fully configured before addImageMapping and
 		// a fresh object is created for the next, so no two entries share an instance.
 		TextureMapping mapping;
@@ -71,7 +71,7 @@ public class TextureLoader {
 		pAtlas.loadFromContext(pGL, pContext, pResourceID);
 	}
 	
-	private static void load1(Atlas pAtlas, int pResourceID, GL10 pGL, Context pContext) throws AtlasException {
+	private static void loadForeground(Atlas pAtlas, int pResourceID, GL10 pGL, Context pContext) throws AtlasException {
 		TextureMapping mapping;
 		mapping = new TextureMapping(0, 0, 372, 1000);
 		// Bottom-aligned and drawn at 0.9 scale in both orientations; its horizontal alignment and
